@@ -188,6 +188,8 @@ public class AdmobActivity extends UnityPlayerActivity  implements AdListener{
 					if (currAnimation_EndAd == null) {
 						layout.removeViewInLayout(adView);
 					}else{
+						final LinearLayout oldLayout = layout;
+						final AdView oldAdView = adView;
 						layout.startAnimation(currAnimation_EndAd);
 						currAnimation_EndAd.setAnimationListener(new AnimationListener() {
 							@Override
@@ -198,7 +200,7 @@ public class AdmobActivity extends UnityPlayerActivity  implements AdListener{
 							}
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								layout.removeViewInLayout(adView); 
+								oldLayout.removeViewInLayout(oldAdView); 
 							}
 						});
 					}
