@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -187,6 +188,8 @@ public class AdmobActivity extends UnityPlayerActivity  implements AdListener{
 					
 					if (currAnimation_EndAd == null) {
 						layout.removeViewInLayout(adView);
+						adView.destroy();
+						((ViewGroup) layout.getParent()).removeView(layout);
 					}else{
 						final LinearLayout oldLayout = layout;
 						final AdView oldAdView = adView;
@@ -201,6 +204,15 @@ public class AdmobActivity extends UnityPlayerActivity  implements AdListener{
 							@Override
 							public void onAnimationEnd(Animation animation) {
 								oldLayout.removeViewInLayout(oldAdView); 
+								oldAdView.destroy();
+								// Removed after the draw pass that ends this animation, which is
+								// still going through the layout's parent.
+								oldLayout.post(new Runnable() {
+									@Override
+									public void run() {
+										((ViewGroup) oldLayout.getParent()).removeView(oldLayout);
+									}
+								});
 							}
 						});
 					}
@@ -221,9 +233,9 @@ public class AdmobActivity extends UnityPlayerActivity  implements AdListener{
 									LayoutParams.FILL_PARENT));
 					adView = new AdView(AdmobActivity.this, currAdSize, ADV_PUB_ID);
 					adView.setAdListener(AdmobActivity.this);
-					// Height is fixed at 75 pixels; width wraps the ad.
+					// The banner takes the size of its ad.
 					layout.addView(adView, new LayoutParams(
-									LayoutParams.WRAP_CONTENT, 75));
+									LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 					
 					// Reguest the ad now! Either for testing or Real add
 					AdRequest adRequest = new AdRequest();

@@ -105,7 +105,7 @@ public class AdmobActivityTest {
         assertEquals(LinearLayout.VERTICAL, layout(1).getOrientation());
         assertEquals(81, layout(1).getGravity());
         assertEquals(1, layout(1).getChildCount());
-        assertEquals(75, banner().getHeight());
+        assertEquals(50, banner().getHeight());
         assertEquals(1, logged("Ads", "Ad request from test devices [6ECBB3E1E4CB40734AE6ECCCDB3D6985]"));
         activity.DisableAds();
         enable(false, 5, 5);
@@ -178,16 +178,16 @@ public class AdmobActivityTest {
             enable(true, 5, animationOut);
             activity.RepositionAdv(48, 5);
             run(0);
-            assertEquals(0, layout(1).getChildCount());
-            assertEquals(53, layout(2).getGravity());
-            assertTrue(layout(2).getChildAt(0) instanceof AdView);
+            assertEquals(2, content().getChildCount());
+            assertEquals(53, layout(1).getGravity());
+            assertTrue(banner() instanceof AdView);
         }
         activity.HideAdv();
         run(0);
         activity.RepositionAdv(80, 3);
         run(0);
         assertEquals("Ads are not visible on", lastLog());
-        assertEquals(3, content().getChildCount());
+        assertEquals(2, content().getChildCount());
     }
 
     @Test
@@ -195,14 +195,16 @@ public class AdmobActivityTest {
         enable(true, 5, 5);
         activity.DisableAds();
         shadowOf(getMainLooper()).runOneTask();
-        assertEquals(0, layout(1).getChildCount());
+        assertEquals(1, content().getChildCount());
         launch();
         enable(true, 5, 4);
         activity.DisableAds();
         shadowOf(getMainLooper()).runOneTask();
         assertEquals(1, layout(1).getChildCount());
         run(0);
-        assertEquals(0, layout(1).getChildCount());
+        assertEquals(1, content().getChildCount());
+        run(60_000);
+        assertEquals(2, logged("ADMOB", "Adv Received"));
     }
 
     @Test
